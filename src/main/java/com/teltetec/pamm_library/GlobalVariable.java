@@ -1,0 +1,19 @@
+package com.teltetec.pamm_library;
+
+/**
+ * Process-wide state shared by the receiver and activities; it is lost whenever the process is
+ * killed.
+ */
+public class GlobalVariable {
+	
+	public static long notiId = 0;
+	public static String dvicId = "";
+	public static int cnt = 0;
+	
+	public static boolean state = false;
+
+    /**
+     * Compared as exact strings in Comm.Alarm_State, spelling included.
+     */
+    public static String activity_state = "NoActitive";
+}

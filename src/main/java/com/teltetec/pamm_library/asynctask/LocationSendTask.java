@@ -1,0 +1,70 @@
+package com.teltetec.pamm_library.asynctask;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.lionkwon.kwonutils.http.RESTHttpConnection;
+import com.lionkwon.kwonutils.log.Logger;
+import com.teltetec.pamm_library.listener.VersionListener;
+
+public class LocationSendTask extends AsyncTask<String, Void, String> {
+	String site_id	 						= "";
+	String reg_id	 						= "";
+	String dvic_id	 						= "";
+	String version	 						= "";
+	VersionListener result;
+	String responseString = "";
+	public LocationSendTask(Context context, VersionListener result) {
+		this.result = result;
+	} 
+	@Override
+	protected String doInBackground(String... params) { 
+		site_id = params[0];
+		reg_id	= params[1];
+		dvic_id	= params[2];
+		String url = ""; 
+		String result = "success";
+		
+		Logger.error("site_id="+site_id+"&reg_id="+reg_id+"&dvic_id="+dvic_id);
+		try {  
+			url = "http://test.mobilehost.example/push/execute.asp";
+			RESTHttpConnection restCon = new RESTHttpConnection(url);
+			restCon.setTimeOut(5000); 
+			restCon.setMethod("POST"); 
+			restCon.setInOutput(true, true); 
+			restCon.setHttpHeader("Content-Type", "application/x-www-form-urlencoded");
+			restCon.requestData( "site_id="+site_id+"&reg_id="+reg_id+"&os=Android&dvic_id="+dvic_id );
+			restCon.sendExecute();
+			responseString = restCon.responseDataEncoding();
+			Logger.debug("응답값 " + responseString);
+				
+			if(restCon.getStatus() == 200){ 
+				try {
+					Logger.debug("성공 200 떨어짐.");
+					
+				} catch (Exception e) {
+					result = "fail";
+					Logger.error(e);
+				} 
+			} else { 
+				result = "fail";
+			}	
+		} catch (Exception e) { 
+			result = "fail";
+			Logger.error(e); 
+		} 
+		return result;
+	}
+	/*
+	 * 전송 완료후 결과값 처리
+	 */
+	@Override
+	protected void onPostExecute(String results) {
+		result.onTransactionResult(results, version);
+		
+	} 
+	@Override
+	protected void onPreExecute() { 
+		super.onPreExecute();
+	}
+}

@@ -1,0 +1,5 @@
+package com.teltetec.pamm_light;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
