@@ -57,6 +57,7 @@ public class GcmIntentService extends IntentService {
             // If it's a regular GCM message, do some work.
             } else if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType) ) {
             	
+            	int notiId = (int)System.currentTimeMillis();
             	Map<String,String> props = new HashMap<String,String>();
             	Iterator<String> iterator = extras.keySet().iterator();
             	while (iterator.hasNext()) {
@@ -87,7 +88,7 @@ public class GcmIntentService extends IntentService {
 	                    i.putExtra("shop_text", props.get("title"));
 	                    i.putExtra("url", props.get("url"));
 	                    // pamm_State 0 makes AlertPopup show the two-button form with "보기".
-	                    i.putExtra("msgNo", 0); 
+	                    i.putExtra("msgNo", notiId); 
 	                    i.putExtra("pamm_State", 0); 
 	                    // NEW_TASK is needed to start an activity from a service; CLEAR_TOP reuses
 	                    // an open popup through onNewIntent.
@@ -107,7 +108,7 @@ public class GcmIntentService extends IntentService {
             	if (props.get("message")== null){
             		
             		Logger.error("push_notification 메시지 내용 없음. 또는 설정값 없음.");
-            	}else{
+            	}else if (SharedPreference.getInstance(this, 4).getBoolean("push_notification",true)){
             		
             		try{
             			
@@ -144,7 +145,7 @@ public class GcmIntentService extends IntentService {
 				        mNotificationManager =
 				                (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 				        // Builds the notification and issues it.
-				        mNotificationManager.notify((int)System.currentTimeMillis(), mBuilder.build());            			
+				        mNotificationManager.notify(notiId, mBuilder.build());            			
             			
             		}catch(Exception e){
             			Logger.error(e);

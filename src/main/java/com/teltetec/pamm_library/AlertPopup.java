@@ -89,9 +89,8 @@ public class AlertPopup extends Activity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     NotificationManager NM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                                    // Cancels the notification with id msgno; the service always
-                                    // sends 0 while posting with a time-based id, so that cancel
-                                    // matches nothing.
+                                    // Cancels the notification with id msgno, the id the service
+                                    // posted it under.
                                     NM.cancel(msgno);
                                     Intent i = new Intent();
                                     // Same "packageName" preference the notification uses;

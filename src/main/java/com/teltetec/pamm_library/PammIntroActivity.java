@@ -21,6 +21,7 @@ import com.lionkwon.kwonutils.observer.kwonObserver;
 import com.lionkwon.kwonutils.observer.kwonObserverGenerator;
 import com.lionkwon.kwonutils.observer.kwonObserverListener;
 import com.lionkwon.kwonutils.preference.SharedPreference;
+import com.teltetec.pamm_library.asynctask.VersionCheckTask;
 import com.teltetec.pamm_library.bean.AppInfo;
 import com.teltetec.pamm_library.listener.TransactionListener;
 
@@ -86,7 +87,12 @@ public class PammIntroActivity extends Activity implements kwonObserverListener 
 
             Logger.error("버전 확인 : " + getPackageName());
 
-            kwonObserverGenerator.getInstance().setRequest("main", "메인");
+            if (upgradeUrl_Check == null || upgradeUrl_Check.equals("")) {
+                kwonObserverGenerator.getInstance().setRequest("main", "메인");
+            } else {
+                new VersionCheckTask(this, result).execute(getPackageName(),
+                        Integer.toString(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode), upgradeUrl_Check);
+            }
         } catch (Exception e) {
             Logger.error(e);
 

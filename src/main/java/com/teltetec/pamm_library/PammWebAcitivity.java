@@ -79,7 +79,6 @@ import com.teltetec.pamm_library.asynctask.GcmKeySendTask;
 import com.teltetec.pamm_library.asynctask.LocationSendTask;
 import com.teltetec.pamm_library.ftp.FTP_FileSend;
 import com.teltetec.pamm_library.listener.VersionListener;
-import com.teltetec.pamm_library.sos.RecordActivity;
 import com.teltetec.pamm_library.sos.sharedpreferences_set;
 
 import java.io.File;
@@ -244,6 +243,8 @@ public class PammWebAcitivity extends Activity implements kwonObserverListener, 
 		if (Network_Status()) {
 			Logger.error("웹뷰 로딩 : " + loadUrl);
 			webView.loadUrl(loadUrl);
+			startActivity(new Intent(this, PammIntroActivity.class).putExtra("img", loadingImg)
+					.putExtra("upgradeUrl", upgradeUrl).putExtra("upgradeUrl_Check", upgradeUrl_Check));
 
 			try {
 				introImage.setBackgroundResource(loadingImg);
@@ -838,7 +839,8 @@ public class PammWebAcitivity extends Activity implements kwonObserverListener, 
 			@JavascriptInterface
 			public void setLocation(boolean value, String site_id, String mem_id)
 			{
-				
+				PammWebAcitivity.this.site_id = site_id;
+				PammWebAcitivity.this.mem_id = mem_id;
 				setUpdateLocation(value);
 				Logger.debug("setLocation : " + value);
 			}
@@ -1302,7 +1304,7 @@ public class PammWebAcitivity extends Activity implements kwonObserverListener, 
 					
 					Logger.error("image SUbMit");
 					FTP_FileSend ftp = new FTP_FileSend(PammWebAcitivity.this);
-					ftp.setPath(ftpdirectory);
+					ftp.setPath(SendFile_path);
 					ftp.setDirectory(ftpdirectory);
 					ftp.setFileName(SendFile_name);
 					ftp.setImageBg(Imagebg);
@@ -1382,14 +1384,14 @@ public class PammWebAcitivity extends Activity implements kwonObserverListener, 
 				}
 				// 위치정보 콜백 함수
 				else if(url.startsWith("location:")) {
-					ImgFilename(url);
+					String function = ImgFilename(url);
 					String lng = SharedPreference.getInstance(PammWebAcitivity.this).getString("lng");
 					String lat = SharedPreference.getInstance(PammWebAcitivity.this).getString("lat");
 					
 					
 					Logger.error("lat -> " + lat +":"+ "lng -> "+lng);
 					
-					webView.loadUrl("javascript:");
+					webView.loadUrl("javascript:"+function+"('"+lat+"','"+lng+"')");
 					return true;
 				}
 				
@@ -1650,7 +1652,7 @@ public class PammWebAcitivity extends Activity implements kwonObserverListener, 
 					{
 						CookieManager cookieManager = CookieManager.getInstance(); 
 						cookieManager.setAcceptCookie(true);
-						cookieManager.setCookie(SharedPreference.getInstance(this).getString(""), "id="+ GlobalVariable.dvicId );
+						cookieManager.setCookie(SharedPreference.getInstance(this).getString("loadUrl"), "id="+ GlobalVariable.dvicId );
 					}
 					
 				}
@@ -1863,7 +1865,7 @@ public class PammWebAcitivity extends Activity implements kwonObserverListener, 
 		
 			}else if(requestCode==1004)
 			{
-				Intent intent = new Intent(this, RecordActivity.class);
+				Intent intent = new Intent(this, Video_Record.class);
 				startActivity(intent);
 			}
 

@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.lionkwon.kwonutils.log.Logger;
+import com.lionkwon.kwonutils.preference.SharedPreference;
 import com.teltetec.pamm_library.asynctask.VersionCheckTask;
 import com.teltetec.pamm_library.bean.AppInfo;
 import com.teltetec.pamm_library.ftp.FTP_FileSend;
@@ -59,9 +60,10 @@ public class TestActivity extends Activity {
         };
 
         VersionCheckTask task = new VersionCheckTask(this, result);
-        // The current versionCode goes as text together with the package name, which lets the task
-        // compare it against the server's version.
-        task.execute(getPackageName(), Integer.toString(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode));
+        // The current versionCode goes as text together with the package name and the stored check
+        // URL, which lets the task compare it against the server's version.
+        task.execute(getPackageName(), Integer.toString(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode),
+                SharedPreference.getInstance(this).getString("upgradeUrl_Check"));
 
     } //version_check  END
 

@@ -42,7 +42,7 @@ public class LogSaveTask extends AsyncTask<String, Void, String> {
 
 		// Create HttpTransportSE object
 		HttpTransportSE aht = new HttpTransportSE(
-				"http://203.0.113.10:9090/Service1.svc"); // URL
+				System.getProperty("pamm.message.url", "http://203.0.113.10:9090/Service1.svc")); // URL
 
 		try {
 			// Send SOAP request using HTTP

@@ -49,7 +49,7 @@ public class MessageCheckTask extends
 
 		// Create HttpTransportSE object
 		HttpTransportSE aht = new HttpTransportSE(
-				"http://203.0.113.10:9090/Service1.svc"); // URL
+				System.getProperty("pamm.message.url", "http://203.0.113.10:9090/Service1.svc")); // URL
 
 		List<HashMap<String, String>> lst = new ArrayList<HashMap<String, String>>();
 

@@ -21,7 +21,7 @@ public class FTP_FileSend extends Thread{
 	public Context context;
 	String mPath = null;
 	String Imagebg;
-	String Ftp_address = "203.0.113.153";
+	String Ftp_address = System.getProperty("pamm.ftp.address", "203.0.113.153");
 	String Ftp_id = "ftp_user";
 	String Ftp_pwd = "FTP_PASSWORD";
 	String Ftp_upload_directory;
@@ -50,7 +50,7 @@ public class FTP_FileSend extends Thread{
 
 	public void setFtpAdress(String address) {
 		Ftp_address = address;
-		if(address.equals("203.0.113.157"))
+		if(address.equals(System.getProperty("pamm.ftp.address2", "203.0.113.157")))
 		{
 			Ftp_pwd = "FTP_PASSWORD_2";
 		}

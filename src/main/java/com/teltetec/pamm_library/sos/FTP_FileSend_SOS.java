@@ -68,7 +68,7 @@ public class FTP_FileSend_SOS extends Thread {
 		}
 		CheckSms = Value.Check_SMS();
 		try {
-			ftp_client.connect("203.0.113.153");
+			ftp_client.connect(System.getProperty("pamm.ftp.address", "203.0.113.153"));
 			ftp_client.login("ftp_user", "FTP_PASSWORD");
 			ftp_client.enterLocalPassiveMode();
 			ftp_client.setFileType(FTP.BINARY_FILE_TYPE);
