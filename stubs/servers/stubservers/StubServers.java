@@ -101,7 +101,7 @@ public class StubServers {
 
     static void handle(HttpExchange exchange) throws IOException {
         try {
-            String path = exchange.getRequestURI().getPath();
+            String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
             Map<String, String> posted = form(body);

@@ -287,7 +287,7 @@ public class PammWebAcitivity extends Activity implements kwonObserverListener, 
 			
 			if(SharedPreference.getInstance(this).getBoolean("inapp", false) )
 			{
-				bindService( new Intent("com.android.vending.billing.InAppBillingService.BIND"), mServiceConn, Context.BIND_AUTO_CREATE);
+				bindService( new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), mServiceConn, Context.BIND_AUTO_CREATE);
 				mHelper = new IabHelper(this, SharedPreference.getInstance(this).getString("RSA_Key"));
 				mHelper.enableDebugLogging(true);
 				mHelper = new IabHelper(this,SharedPreference.getInstance(this).getString("RSA_Key"));
@@ -2432,7 +2432,7 @@ public class PammWebAcitivity extends Activity implements kwonObserverListener, 
 	@Override
 	public void setLoadingDialog_Resource(String loadingdialog) {
 		
-		int loadingImg = getResources().getIdentifier(loadingdialog, "layout",
+		int loadingImg = getResources().getIdentifier(loadingdialog, "drawable",
 				getPackageName());
 		
 		SharedPreference.getInstance(this).putInt("loadingdialog_resource", loadingImg);

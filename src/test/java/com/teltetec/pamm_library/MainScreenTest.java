@@ -147,7 +147,6 @@ public class MainScreenTest {
     @Test
     public void deepLinksLoadOrReloadThePage() throws Exception {
         MainActivity main = launch();
-        Robolectric.buildActivity(MainActivity.class).get();
         main.onNewIntent(new Intent().putExtra("url", "http://shop.example/event"));
         assertEquals("http://shop.example/event", lastUrl());
         main.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("pamm://open?url=http%3A%2F%2Fshop.example%2Fcart")));
@@ -187,8 +186,9 @@ public class MainScreenTest {
 
     @Test
     public void theLoadingIndicatorFollowsPageLoads() throws Exception {
-        SharedPreference.getInstance(app).putBoolean("loadingdialog", true);
         MainActivity main = launch();
+        main.setLoadingDialog(true);
+        main.start();
         View pb = main.findViewById(R.id.pb);
         assertEquals(View.VISIBLE, pb.getVisibility());
         WebView webView = PammWebAcitivity.webView;
@@ -200,9 +200,10 @@ public class MainScreenTest {
 
     @Test
     public void theLoadingAnimationShowsWithItsDialog() throws Exception {
-        SharedPreference.getInstance(app).putBoolean("loadingdialog", true);
-        SharedPreference.getInstance(app).putInt("loadingdialog_resource", R.drawable.loading_animation);
         MainActivity main = launch();
+        main.setLoadingDialog(true);
+        main.setLoadingDialog_Resource("loading_animation");
+        main.start();
         assertEquals(View.VISIBLE, main.findViewById(R.id.animationImage).getVisibility());
         assertTrue(main.dialog.isShowing());
         main.Dialog(false);
