@@ -49,7 +49,7 @@ public class PushTest {
         assertEquals("세일", popup.getStringExtra("shop_text"));
         assertEquals("오늘만 할인", popup.getStringExtra("shop_content"));
 
-        Notification posted = shadowOf(notifications).getAllNotifications().get(0);
+        Notification posted = shadowOf(notifications).getNotification(popup.getIntExtra("msgNo", 0));
         assertEquals("오늘만 할인", shadowOf(posted).getContentText().toString());
         Intent open = shadowOf(posted.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
