@@ -9,11 +9,11 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
 
+import com.android.vending.billing.utils.IabHelper;
+
 import java.util.ArrayList;
 
 public interface IInAppBillingService {
-	int BILLING_UNAVAILABLE = 3;
-
 	Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) throws RemoteException;
 
 	int consumePurchase(int apiVersion, String packageName, String purchaseToken) throws RemoteException;
@@ -29,6 +29,14 @@ public interface IInAppBillingService {
 	}
 
 	class Unpaid implements IInAppBillingService {
+		static final int BILLING_UNAVAILABLE = IabHelper.BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE;
+
+		static Bundle unavailable() {
+			Bundle bundle = new Bundle();
+			bundle.putInt("RESPONSE_CODE", BILLING_UNAVAILABLE);
+			return bundle;
+		}
+
 		@Override
 		public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
 			Bundle bundle = new Bundle();
@@ -45,16 +53,12 @@ public interface IInAppBillingService {
 
 		@Override
 		public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
-			Bundle bundle = new Bundle();
-			bundle.putInt("RESPONSE_CODE", BILLING_UNAVAILABLE);
-			return bundle;
+			return unavailable();
 		}
 
 		@Override
 		public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) {
-			Bundle bundle = new Bundle();
-			bundle.putInt("RESPONSE_CODE", BILLING_UNAVAILABLE);
-			return bundle;
+			return unavailable();
 		}
 	}
 }
