@@ -17,12 +17,11 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -41,17 +40,17 @@ public class StubServers {
     /** softInfo: site id to its information. */
     public static final Map<String, String> softInfo = new ConcurrentHashMap<>();
     /** Push server: each registration or location posted, with the host it was posted to. */
-    public static final List<Map<String, String>> pushPosts = Collections.synchronizedList(new ArrayList<>());
+    public static final List<Map<String, String>> pushPosts = new CopyOnWriteArrayList<>();
     /** Shop: each purchase start and each purchase result sent. */
-    public static final List<Map<String, String>> inappStarts = Collections.synchronizedList(new ArrayList<>());
-    public static final List<Map<String, String>> inappResults = Collections.synchronizedList(new ArrayList<>());
+    public static final List<Map<String, String>> inappStarts = new CopyOnWriteArrayList<>();
+    public static final List<Map<String, String>> inappResults = new CopyOnWriteArrayList<>();
     /** Shop: the AppInfo JSON at /app/appinfo.json and the upgrade file at /app/upgrade.apk. */
     public static volatile String appInfoJson;
     public static volatile byte[] upgradeFile;
     /** Message service: "shop_id/device_id" to its messages, each {msg_no, shop_text, shop_content}. */
     public static final Map<String, List<String[]>> messages = new ConcurrentHashMap<>();
     /** Message service: each shopLog call, as {shop_id, dvic_id}. */
-    public static final List<String[]> shopLogs = Collections.synchronizedList(new ArrayList<>());
+    public static final List<String[]> shopLogs = new CopyOnWriteArrayList<>();
     /** Where the two FTP servers keep what is uploaded. */
     public static final File ftpRoot = new File(System.getProperty("user.dir"), "target/ftp/main");
     public static final File ftpRoot2 = new File(System.getProperty("user.dir"), "target/ftp/second");

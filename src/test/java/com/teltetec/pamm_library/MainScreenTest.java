@@ -97,9 +97,9 @@ public class MainScreenTest {
     @Test
     public void pushRegistrationIsKeptAndPostedWithShopAndDevice() throws Exception {
         launch();
-        await(() -> StubServers.pushPosts.stream().anyMatch(p -> p.get("reg_id").equals(SharedPreference.getInstance(app).getString("gcm"))));
+        await(() -> StubServers.pushPosts.stream().anyMatch(p -> SharedPreference.getInstance(app).getString("gcm").equals(p.get("reg_id"))));
         Map<String, String> post = StubServers.pushPosts.stream()
-                .filter(p -> p.get("reg_id").equals(SharedPreference.getInstance(app).getString("gcm"))).findFirst().get();
+                .filter(p -> SharedPreference.getInstance(app).getString("gcm").equals(p.get("reg_id"))).findFirst().get();
         assertEquals("push.example", post.get("host"));
         assertEquals("light", post.get("site_id"));
         assertEquals(SharedPreference.getInstance(app).getString("device_id"), post.get("dvic_id"));
