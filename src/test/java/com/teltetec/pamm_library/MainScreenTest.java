@@ -88,9 +88,7 @@ public class MainScreenTest {
         StubServers.versions.put("light", "1.0");
         SharedPreference.getInstance(app).putString("updateid", "light");
         launch();
-        Thread.sleep(1000);
-        idle();
-        assertTrue(ShadowLog.getLogsForTag("pamm").stream().anyMatch(l -> l.msg.equals("최신버전 사용중")));
+        await(() -> ShadowLog.getLogsForTag("pamm").stream().anyMatch(l -> l.msg.equals("최신버전 사용중")));
         assertNull(dialog());
     }
 
