@@ -57,9 +57,10 @@ public class IntroTest {
         StubServers.appInfoJson = "{\"versionCode\":" + versionCode + ",\"isForce\":\"" + isForce + "\"}";
         Intent intent = new Intent(app, PammIntroActivity.class).putExtra("img", R.drawable.loading)
                 .putExtra("upgradeUrl", "http://shop.example/app/upgrade.apk").putExtra("upgradeUrl_Check", CHECK);
+        Object before = dialog();
         PammIntroActivity intro = Robolectric.buildActivity(PammIntroActivity.class, intent).setup().get();
         if (versionCode > 1) {
-            await(() -> dialog() != null && "최신 업그레이드".equals(message(dialog())));
+            await(() -> dialog() != before && "최신 업그레이드".equals(message(dialog())));
         }
         return intro;
     }
