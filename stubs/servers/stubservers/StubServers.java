@@ -163,9 +163,9 @@ public class StubServers {
             factory.setNamespaceAware(true);
             Element envelope = factory.newDocumentBuilder()
                     .parse(new ByteArrayInputStream(body.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
-            Element call = firstElement(firstElement(envelope));
+            Element call = element(element(envelope.getFirstChild()).getFirstChild());
             method = call.getLocalName();
-            for (Element arg = firstElement(call); arg != null; arg = nextElement(arg)) {
+            for (Element arg = element(call.getFirstChild()); arg != null; arg = element(arg.getNextSibling())) {
                 args.put(arg.getLocalName(), arg.getTextContent());
             }
         } catch (Exception e) {
@@ -194,14 +194,8 @@ public class StubServers {
                 + "<faultcode>s:Client</faultcode><faultstring>" + escape(text) + "</faultstring></s:Fault></s:Body></s:Envelope>");
     }
 
-    static Element firstElement(Node parent) {
-        Node node = parent.getFirstChild();
-        while (node != null && !(node instanceof Element)) node = node.getNextSibling();
-        return (Element) node;
-    }
-
-    static Element nextElement(Node node) {
-        node = node.getNextSibling();
+    /** The first element from this node on, skipping text between elements. */
+    static Element element(Node node) {
         while (node != null && !(node instanceof Element)) node = node.getNextSibling();
         return (Element) node;
     }

@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -124,11 +123,7 @@ public class PageCommandsTest {
         js("setLocation", true, "light", "member7");
         assertTrue(SharedPreference.getInstance(app).getBoolean("setUpdateLocation"));
 
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(37.5);
-        fix.setLongitude(127.25);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).simulateLocation(fix);
+        shadowOf(lm).simulateLocation(fix(37.5, 127.25));
         idle();
         assertEquals("37.5", SharedPreference.getInstance(app).getString("lat"));
         assertEquals("127.25", SharedPreference.getInstance(app).getString("lng"));
@@ -142,8 +137,7 @@ public class PageCommandsTest {
 
         url("setlocation:false");
         assertFalse(SharedPreference.getInstance(app).getBoolean("setUpdateLocation"));
-        fix.setLatitude(35.1);
-        shadowOf(lm).simulateLocation(fix);
+        shadowOf(lm).simulateLocation(fix(35.1, 127.25));
         assertEquals("37.5", SharedPreference.getInstance(app).getString("lat"));
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.preference.ListPreference;
@@ -45,14 +44,6 @@ public class SosTest {
 
     void recipients(String... numbers) {
         shared.setStringArrayPref(app, "SMSDATA", new ArrayList<>(List.of(numbers)));
-    }
-
-    Location fix(double lat, double lng) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setTime(System.currentTimeMillis());
-        return fix;
     }
 
     @Test
