@@ -98,6 +98,7 @@ public class AlertPopup extends Activity {
                                     // of stacking a new one.
                                     i.setClassName(getPackageName(), SharedPreference.getInstance(AlertPopup.this).getString("packageName"));
                                     i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                                    i.putExtra("url", getIntent().getStringExtra("url"));
                                     startActivity(i);
                                     Logger.error("메인 패키지 실행 : "+SharedPreference.getInstance(AlertPopup.this).getString("packageName"));
                                     Logger.error("현재 콘텍스트 실행 : "+ getApplicationContext().toString());

@@ -41,15 +41,19 @@ public class MessagesTest {
 
     @Test
     public void viewOpensTheMainScreenAndCancelsTheNotification() throws Exception {
-        launch();
+        MainActivity main = launch();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.notify(42, new Notification());
         AlertPopup popup = popup(0);
+        popup.getIntent().putExtra("url", "http://shop.example/order/55");
         AlertDialog dialog = dialog();
         assertEquals("공지", shadowOf(dialog).getTitle().toString());
         assertEquals("배송 안내", message(dialog));
         click(dialog, DialogInterface.BUTTON_POSITIVE);
-        assertEquals(MainActivity.class.getName(), shadowOf(popup).getNextStartedActivity().getComponent().getClassName());
+        Intent started = shadowOf(popup).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        main.onNewIntent(started);
+        assertEquals("http://shop.example/order/55", lastUrl());
         assertEquals(0, shadowOf(nm).size());
         assertTrue(popup.isFinishing());
     }
