@@ -118,10 +118,9 @@ public class GcmIntentService extends IntentService {
             			push.setClassName(getPackageName(), SharedPreference.getInstance(this).getString("packageName"));
             			push.putExtra("url", props.get("url"));
             			push.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-            			// Request code 0 with UPDATE_CURRENT means every notification shares one
-            			// PendingIntent, so tapping any of them opens the url of the newest
-            			// message.
-            			PendingIntent contentIntent = PendingIntent.getActivity(this, 0, push, PendingIntent.FLAG_UPDATE_CURRENT);	
+            			// The notification's own id is the request code, so each notification keeps
+            			// a PendingIntent of its own and opens its own message's url.
+            			PendingIntent contentIntent = PendingIntent.getActivity(this, notiId, push, PendingIntent.FLAG_UPDATE_CURRENT);	
             			
             	        // "noti_id" must hold a numeric drawable resource id; a missing or
             	        // non-numeric value throws and the catch below skips the notification.

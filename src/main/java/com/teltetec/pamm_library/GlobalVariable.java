@@ -1,5 +1,7 @@
 package com.teltetec.pamm_library;
 
+import java.util.HashSet;
+
 /**
  * Process-wide state shared by the receiver and activities; it is lost whenever the process is
  * killed.
@@ -7,6 +9,7 @@ package com.teltetec.pamm_library;
 public class GlobalVariable {
 	
 	public static long notiId = 0;
+	public static HashSet<Integer> notiIds = new HashSet<Integer>();
 	public static String dvicId = "";
 	public static int cnt = 0;
 	

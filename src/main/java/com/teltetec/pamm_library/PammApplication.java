@@ -28,8 +28,8 @@ public class PammApplication extends Application {
         Logger.error("@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@");
         Logger.error("@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@");
 
-        // The previous handler is kept but never called, so an uncaught exception is logged only,
-        // without the system's usual crash handling.
+        // The previous handler is kept and called after logging, so the system's usual crash
+        // handling still follows.
         mUncaughtExceptionHandler =
                 Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new UncaughtExceptionHandlerApplication());
@@ -56,7 +56,7 @@ public class PammApplication extends Application {
     }
 
     /**
-     * Returns after logging, leaving the failing thread to end while the process keeps running.
+     * Logs the exception, then hands it on to the handler that was installed before.
      */
     class UncaughtExceptionHandlerApplication implements java.lang.Thread.UncaughtExceptionHandler {
 
@@ -67,8 +67,7 @@ public class PammApplication extends Application {
             Logger.error("치명적 에러");
             Logger.error("치명적 에러");
             Logger.error(getStakTrace(ex));
-
-
+            if (mUncaughtExceptionHandler != null) mUncaughtExceptionHandler.uncaughtException(thread, ex);
         }
     }
 }

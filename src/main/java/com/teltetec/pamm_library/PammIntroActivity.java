@@ -206,9 +206,9 @@ public class PammIntroActivity extends Activity implements kwonObserverListener 
                         filePath.mkdirs();
                     }
 
-                    InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                    try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
 
-                    OutputStream output = new FileOutputStream(new File(filePath, fileName));
+                    OutputStream output = new FileOutputStream(new File(filePath, fileName))) {
 
                     byte data[] = new byte[1024];
 
@@ -221,7 +221,8 @@ public class PammIntroActivity extends Activity implements kwonObserverListener 
 
                         // Percent of bytes received, e.g. 512000 of 2048000 gives 25; the total is
                         // a long so total * 100 does not overflow int for large files.
-                        publishProgress((int) (total * 100 / lenghtOfFile));
+                        // Without a known length (-1) the bar stays where it is.
+                        if (lenghtOfFile > 0) publishProgress((int) (total * 100 / lenghtOfFile));
                         output.write(data, 0, count);
                     }
 
@@ -229,6 +230,7 @@ public class PammIntroActivity extends Activity implements kwonObserverListener 
 
                     output.close();
                     input.close();
+                    }
                 }
             } catch (Exception e) {
                 Logger.error(e);

@@ -216,7 +216,8 @@ public class PammWebAcitivity extends Activity implements kwonObserverListener, 
 					Logger.debug("pamm param2  " + param2);
 
 					String url = uri.getQueryParameter("url");
-					if (url != null) {
+					// Only a page of the shop's own host is loaded, as the page gets the pammApp bridge.
+					if (url != null && Uri.parse(loadUrl).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
 						webView.loadUrl(url);
 						Logger.debug("pamm url  " + url);
 					}
@@ -559,6 +560,7 @@ public class PammWebAcitivity extends Activity implements kwonObserverListener, 
 				"android_version");
 
 		GlobalVariable.notiId = 0;
+		GlobalVariable.notiIds.clear();
 		GlobalVariable.dvicId = "";
 		GlobalVariable.cnt = 0;
 		GlobalVariable.state = false;
@@ -676,7 +678,8 @@ public class PammWebAcitivity extends Activity implements kwonObserverListener, 
 			// Geolocation Permissions
 			@Override
 		    public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);
+				// Only the shop's own host gets the position.
+				callback.invoke(origin, Uri.parse(loadUrl).getHost().equalsIgnoreCase(Uri.parse(origin).getHost()), false);
 		    }
 		});
 
@@ -1843,6 +1846,7 @@ public class PammWebAcitivity extends Activity implements kwonObserverListener, 
 
             		out = new FileOutputStream(thumnail);
             		resized.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            		out.close();
             		
             		Logger.error("파일 리사이즈 : " + thumnail.length() + ":"
                 			+ getFileSize(thumnail.length(),'N'));
@@ -2007,7 +2011,7 @@ public class PammWebAcitivity extends Activity implements kwonObserverListener, 
 
 		Cursor mCursor = getContentResolver().query(uri, projection, null,
 				null, MediaStore.Images.Media.DATE_MODIFIED + " desc");
-		if (mCursor == null || mCursor.getCount() < 1) {
+		if (mCursor == null || mCursor.getCount() < 1 || mCursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
 			return null; 
 		}
 		int column_index = mCursor
@@ -2033,7 +2037,7 @@ public class PammWebAcitivity extends Activity implements kwonObserverListener, 
                 } finally {
                         in.close();
                 }
-        } catch (IOException e) {
+        } catch (Exception e) {
                 result = false;
         }
         return result;
@@ -2466,7 +2470,7 @@ public class PammWebAcitivity extends Activity implements kwonObserverListener, 
 				newLocation = requestUpdatesFromProvider(
 						LocationManager.NETWORK_PROVIDER, R.string.no_network_support);
 			} else {
-				newLocation =  mLocationMgr.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+				newLocation =  getBestLocation(newLocation, mLocationMgr.getLastKnownLocation(LocationManager.NETWORK_PROVIDER));
 			}
 			if (newLocation != null) {
 				mLastLocation = getBestLocation(newLocation, mLastLocation); 
@@ -2955,13 +2959,13 @@ public class PammWebAcitivity extends Activity implements kwonObserverListener, 
 			return provider1.equals(provider2);
 		}
 			
-	  // 점을 뺀 버전 문자열을 3자리로 맞춘다
+	  // 각 자리를 두 자리로 맞추고 점을 뺀 버전 문자열을 6자리로 맞춘다 (1.10.0 -> 011000)
 	  public String versionformat(String value)
 		{
 		 String temp1 = value;
-			temp1 = temp1.replaceAll("\\.", "");
-			if (!(temp1.length() == 3)) {
-				for (int i = temp1.length(); i < 3; i++) {
+			temp1 = temp1.replaceAll("\\b(\\d)\\b", "0$1").replaceAll("\\.", "");
+			if (!(temp1.length() == 6)) {
+				for (int i = temp1.length(); i < 6; i++) {
 					temp1 += "0";
 				}
 			} else {

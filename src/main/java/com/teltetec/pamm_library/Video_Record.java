@@ -35,8 +35,10 @@ public class Video_Record extends Activity{
     @Override
     protected void onResume() {
         super.onResume();
-        // A new MyPostion is created on every resume while SMS sending is enabled.
+        // A new MyPostion is created on every resume while SMS sending is enabled; the one before
+        // stops its updates first.
         if(Value.Check_SMS()){
+            if (pos != null) pos.removeLocationChanged();
             pos=new MyPostion(this);
             pos.requestPostion();
         }
@@ -102,8 +104,7 @@ public class Video_Record extends Activity{
                         // A latitude of exactly 0 means no fix yet; the message is then sent by a
                         // background task once a fix arrives.
                         if (pos.Latitude != 0) {
-                            Send_SMS();
-                            Toast.makeText(Video_Record.this, "위치 정보를 발송하였습니다.", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(Video_Record.this, Send_SMS() ? "위치 정보를 발송하였습니다." : "위치 정보 발송에 실패하였습니다.", Toast.LENGTH_SHORT).show();
                         } else {
 
                             Toast.makeText(Video_Record.this, "위치 정보 획득 중입니다. 위치가 확인되는 즉시 SMS가 발송됩니다.", Toast.LENGTH_SHORT).show();
@@ -126,7 +127,8 @@ public class Video_Record extends Activity{
     }
 
 
-    public void Send_SMS()
+    /** Returns true once the text went to every saved number, false when sending failed. */
+    public boolean Send_SMS()
     {
         try {
             sharedpreferences_set shared_save = new sharedpreferences_set();
@@ -153,9 +155,11 @@ public class Video_Record extends Activity{
             {
                 sms.sendTextMessage(mSaveData.get(i), null, SmsMsg, SentIntnet, deliveryIntent);
             }
+            return true;
         }catch (Exception e)
         {
             Logger.error(e);
+            return false;
         }
 
     }
@@ -179,19 +183,18 @@ public class Video_Record extends Activity{
                 {
                     Thread.sleep(1000);
                 }
-                Send_SMS();
+                if (Send_SMS()) result = "success";
             } catch (Exception e) {
                 Logger.error(e);
             }
-            // "fail" is returned even after a send, and onPostExecute reports success whatever the
-            // result.
+            // "success" only once the text went out; onPostExecute tells the user which.
             return result;
         }
 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            Toast.makeText(Video_Record.this, "위치정보를 발송하였습니다.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(Video_Record.this, result.equals("success") ? "위치정보를 발송하였습니다." : "위치정보 발송에 실패하였습니다.", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -29,8 +29,12 @@ public class PushTest {
 
     /** The GCM message goes through the manifest's receiver to the service, as the device delivers it. */
     Intent deliver(String message) {
+        return deliver(message, "http%3A%2F%2Fshop.example%2Fsale");
+    }
+
+    Intent deliver(String message, String url) {
         Intent received = new Intent("com.google.android.c2dm.intent.RECEIVE")
-                .putExtra("title", "세일").putExtra("message", message).putExtra("url", "http%3A%2F%2Fshop.example%2Fsale");
+                .putExtra("title", "세일").putExtra("message", message).putExtra("url", url);
         app.sendBroadcast(received);
         idle();
         Intent service = shadowOf(app).getNextStartedService();
@@ -56,6 +60,18 @@ public class PushTest {
         assertEquals("http://shop.example/sale", open.getStringExtra("url"));
         main.newIntent(open);
         assertEquals("http://shop.example/sale", lastUrl());
+    }
+
+    @Test
+    public void eachNotificationOpensItsOwnMessagesUrl() throws Exception {
+        launch();
+        Intent first = deliver("첫째", "http%3A%2F%2Fshop.example%2Fone");
+        Thread.sleep(5);
+        Intent second = deliver("둘째", "http%3A%2F%2Fshop.example%2Ftwo");
+        Notification older = shadowOf(notifications).getNotification(first.getIntExtra("msgNo", 0));
+        Notification newer = shadowOf(notifications).getNotification(second.getIntExtra("msgNo", 0));
+        assertEquals("http://shop.example/one", shadowOf(older.contentIntent).getSavedIntent().getStringExtra("url"));
+        assertEquals("http://shop.example/two", shadowOf(newer.contentIntent).getSavedIntent().getStringExtra("url"));
     }
 
     @Test

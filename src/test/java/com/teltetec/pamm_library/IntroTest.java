@@ -90,11 +90,15 @@ public class IntroTest {
     }
 
     @Test
-    public void anOlderOrEqualVersionGoesOnToTheMainPage() throws Exception {
+    public void anOlderOrEqualVersionOrAFailedCheckGoesOnToTheMainPage() throws Exception {
         intro(1, "n");
         await(() -> !toMain.isEmpty());
         assertEquals(List.of("메인"), toMain);
         assertNull(dialog());
+        StubServers.appInfoJson = null;
+        Robolectric.buildActivity(PammIntroActivity.class, new Intent(app, PammIntroActivity.class).putExtra("upgradeUrl_Check", CHECK)).setup();
+        await(() -> toMain.size() == 2);
+        assertEquals(List.of("메인", "메인"), toMain);
     }
 
     @Test

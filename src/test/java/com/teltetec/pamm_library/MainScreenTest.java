@@ -149,6 +149,8 @@ public class MainScreenTest {
         assertEquals("http://shop.example/event", lastUrl());
         main.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("pamm://open?url=http%3A%2F%2Fshop.example%2Fcart")));
         assertEquals("http://shop.example/cart", lastUrl());
+        main.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("pamm://open?url=http%3A%2F%2Fother.example%2F")));
+        assertEquals("http://shop.example/cart", lastUrl());
         main.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("pamm://open?reload=true")));
         assertEquals(1, shadowOf(PammWebAcitivity.webView).getReloadInvocations());
     }
@@ -166,6 +168,11 @@ public class MainScreenTest {
         click(dialog(), DialogInterface.BUTTON_NEGATIVE);
         assertTrue(confirmed[0]);
         assertFalse(confirmed[1]);
+        boolean[] granted = new boolean[2];
+        chrome.onGeolocationPermissionsShowPrompt("http://shop.example/", (origin, allow, retain) -> granted[0] = allow);
+        chrome.onGeolocationPermissionsShowPrompt("http://other.example/", (origin, allow, retain) -> granted[1] = allow);
+        assertTrue(granted[0]);
+        assertFalse(granted[1]);
 
         WebView.WebViewTransport transport = webView.new WebViewTransport();
         Message message = Message.obtain(new android.os.Handler(), 0, transport);
@@ -210,8 +217,12 @@ public class MainScreenTest {
     }
 
     @Test
-    public void anUncaughtExceptionIsLogged() {
-        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("고장"));
+    public void anUncaughtExceptionIsLoggedAndHandedOn() {
+        Throwable[] handedOn = new Throwable[1];
+        ((PammApplication) app).mUncaughtExceptionHandler = (thread, e) -> handedOn[0] = e;
+        IllegalStateException crash = new IllegalStateException("고장");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
         assertTrue(ShadowLog.getLogsForTag("pamm").stream().anyMatch(l -> l.msg.contains("IllegalStateException: 고장")));
+        assertSame(crash, handedOn[0]);
     }
 }

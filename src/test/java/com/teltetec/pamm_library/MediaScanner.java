@@ -4,12 +4,16 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 
 import java.io.File;
 
-/** The device's media scanner, which the platform asks when a file URI goes to the camera. */
+/**
+ * The device's media scanner, which the platform asks when a file URI goes to the camera; its images
+ * have no file path.
+ */
 public class MediaScanner extends ContentProvider {
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
@@ -25,7 +29,9 @@ public class MediaScanner extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return null;
+        MatrixCursor cursor = new MatrixCursor(new String[] { "_id" });
+        cursor.addRow(new Object[] { 7 });
+        return cursor;
     }
 
     @Override

@@ -180,10 +180,31 @@ public class PageCommandsTest {
         ImageIO.write(new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB), "jpg", prepared);
         main.SendFile_path = prepared.getPath();
         main.SendFile_name = prepared.getName();
+        File taken = new File(StubServers.ftpRoot2, "prepared.jpg");
+        taken.delete();
+        taken.mkdirs();
+        url("imagesubmit:");
+        await(() -> "파일업로드 실패".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(prepared.exists());
+        taken.delete();
         url("imagesubmit:");
         await(() -> "파일 업로드 성공".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(new File(StubServers.ftpRoot2, "prepared.jpg").exists());
         assertEquals("javascript:setProfileImg('prepared.jpg','banner')", lastUrl());
+    }
+
+    @Test
+    public void anAlbumImageWithoutAFilePathStillGoesToTheCrop() throws Exception {
+        Robolectric.setupContentProvider(MediaScanner.class, "media");
+        MainActivity main = launch();
+        ShadowActivity shadow = shadowOf(main);
+        url("image:profile_bg");
+        shadowOf(dialog()).clickOnItem(1);
+        idle();
+        ShadowActivity.IntentForResult album = shadow.getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+        shadow.receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertEquals("com.android.camera.action.CROP", shadow.getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test

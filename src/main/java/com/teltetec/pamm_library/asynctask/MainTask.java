@@ -53,7 +53,7 @@ public class MainTask extends AsyncTask<String, Void, String> {
 	 */
 	@Override
 	protected void onPostExecute(String results) {
-		result.onTransactionResult(results, version);
+		result.onTransactionResult(results, responseString);
 		
 	} 
 	@Override

@@ -95,7 +95,7 @@ public class MessageCheckTask extends
 			int pamm_State = 0;
 			for (int i = rtn.size(); i > 0; i--) {
 				int msgNo = Integer.valueOf(rtn.get(i - 1).get("msg_no"));
-				if (GlobalVariable.notiId != msgNo) {
+				if (GlobalVariable.notiIds.add(msgNo)) {
 					String shop_text = rtn.get(i - 1).get("shop_text");
 					String shop_content = rtn.get(i - 1).get("shop_content");
 					GlobalVariable.notiId = msgNo;

@@ -3,6 +3,7 @@ package com.teltetec.pamm_library.asynctask;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.lionkwon.kwonutils.log.Logger;
 import com.teltetec.pamm_library.bean.AppInfo;
 import com.teltetec.pamm_library.listener.TransactionListener;
 
@@ -50,12 +51,18 @@ public class VersionCheckTask extends AsyncTask<String, Void, AppInfo> {
         restTemplate.getMessageConverters().add(new MappingJackson2HttpMessageConverter());
  
         // Make the HTTP GET request and map the response to an AppInfo instance.
+        // A failed request or an empty body gives an empty AppInfo, which goes on to the main page.
+        try {
         ResponseEntity<AppInfo> responseEntity = restTemplate.exchange(upgradeUrl_Check, HttpMethod.GET, requestEntity, AppInfo.class);
  
        
         AppInfo appInfo = responseEntity.getBody();
         
-		return appInfo;
+		return appInfo != null ? appInfo : new AppInfo();
+        } catch (Exception e) {
+        	Logger.error(e);
+        	return new AppInfo();
+        }
 	}
 	
 	@Override

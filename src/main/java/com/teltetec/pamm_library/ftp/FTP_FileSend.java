@@ -74,6 +74,7 @@ public class FTP_FileSend extends Thread{
 					mHandler.sendEmptyMessage(0);
 				} else {
 					mHandler.sendEmptyMessage(1);
+					return; // the file stays for imagesubmit: to send it again
 				}
 				fis.close();
 				
@@ -87,6 +88,8 @@ public class FTP_FileSend extends Thread{
 				}
 			}catch (Exception e) {
 				Logger.error(e);
+				// Once the start message is out, the dialog is closed with the failure message.
+				if (fis != null) mHandler.sendEmptyMessage(1);
 			} finally {
 				if (fis != null) {
 					try {

@@ -69,7 +69,8 @@ public class FTP_FileSend_SOS extends Thread {
 		CheckSms = Value.Check_SMS();
 		try {
 			ftp_client.connect(System.getProperty("pamm.ftp.address", "203.0.113.153"));
-			ftp_client.login("ftp_user", "FTP_PASSWORD");
+			if (!ftp_client.login("ftp_user", "FTP_PASSWORD"))
+				throw new IOException("FTP login refused: " + ftp_client.getReplyString());
 			ftp_client.enterLocalPassiveMode();
 			ftp_client.setFileType(FTP.BINARY_FILE_TYPE);
 			ftp_client.makeDirectory(SharedPreference.getInstance(context).getString("ftpdirectory") + "/"
@@ -100,7 +101,8 @@ public class FTP_FileSend_SOS extends Thread {
 
 				Logger.debug("파일 전송 중 ..." + file.getName());
 				fis = new FileInputStream(file);
-				ftp_client.storeFile(file.getName(), fis);
+				if (!ftp_client.storeFile(file.getName(), fis))
+					throw new IOException("FTP store refused: " + ftp_client.getReplyString());
 
 				String outFolder = Environment.getExternalStorageDirectory() + "/"
 						+ SharedPreference.getInstance(context).getString("directory");
@@ -178,7 +180,7 @@ public class FTP_FileSend_SOS extends Thread {
 
 	public static List<File> getDirFileList(String dirPath) {
 
-		List<File> dirFileList = null;
+		List<File> dirFileList = new ArrayList<File>();
 		File dir = new File(dirPath);
 
 		if (dir.exists()) {
@@ -189,9 +191,8 @@ public class FTP_FileSend_SOS extends Thread {
 	}
 
 	public void fileMove(String inFileName, String outFileName) {
-		try {
-			FileInputStream fis = new FileInputStream(inFileName);
-			FileOutputStream fos = new FileOutputStream(outFileName);
+		try (FileInputStream fis = new FileInputStream(inFileName);
+				FileOutputStream fos = new FileOutputStream(outFileName)) {
 
 			int data = 0;
 

@@ -24,7 +24,11 @@ import stubservers.StubServers;
 public class TasksTest {
     final Application app = RuntimeEnvironment.getApplication();
     final List<String> results = new ArrayList<>();
-    final VersionListener listener = (result, info) -> results.add(result);
+    final List<String> answers = new ArrayList<>();
+    final VersionListener listener = (result, info) -> {
+        results.add(result);
+        answers.add(info);
+    };
 
     @Before
     public void servers() throws Exception {
@@ -44,6 +48,7 @@ public class TasksTest {
         new MainTask(app, listener).execute("nobody");
         awaitResults(2);
         assertEquals(List.of("success", "fail"), results);
+        assertEquals("shop light", answers.get(0));
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,6 +77,16 @@ public class SosTest {
         ready.findViewById(R.id.btn_sos).performClick();
         assertEquals("위치 정보를 발송하였습니다.", ShadowToast.getTextOfLatestToast());
         assertEquals("01033334444", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+    }
+
+    @Test
+    public void eachResumeLeavesOnePositionListener() {
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        ActivityController<Video_Record> record = Robolectric.buildActivity(Video_Record.class).setup();
+        record.pause().resume();
+        assertEquals(1, shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+        record.pause().stop().destroy();
+        assertEquals(0, shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
     }
 
     @Test
@@ -155,6 +166,35 @@ public class SosTest {
         Intent told = shadowOf(app).getNextStartedService();
         assertEquals(ServiceManager.class.getName(), told.getComponent().getClassName());
         assertEquals("value", told.getStringExtra("value"));
+    }
+
+    @Test
+    public void aRefusedLoginOrStoreKeepsTheFileAndAMissingTempFolderStopsNothing() throws Exception {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("01077778888");
+        SharedPreference.getInstance(app).putString("ftpdirectory", "/mpamm/kept");
+        SharedPreference.getInstance(app).putString("directory_temp", "no_such_temp");
+        recipients("01011112222");
+        File video = new File(app.getFilesDir(), "sos2.mp4");
+        Files.write(video.toPath(), new byte[] { 5 });
+        StubServers.start();
+        System.setProperty("pamm.ftp.address", "127.0.0.2");
+        try {
+            new FTP_FileSend_SOS(video.getPath(), app).run();
+        } finally {
+            System.setProperty("pamm.ftp.address", "127.0.0.1");
+        }
+        assertFalse(shadowOf(app).getNextStartedService().getBooleanExtra("is_upload", true));
+        File taken = new File(StubServers.ftpRoot, "mpamm/kept/01077778888/sos2.mp4");
+        taken.delete();
+        taken.mkdirs();
+        new FTP_FileSend_SOS(video.getPath(), app).run();
+        assertTrue(video.exists());
+        assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+
+        taken.delete();
+        new FTP_FileSend_SOS(video.getPath(), app).run();
+        assertFalse(video.exists());
+        assertEquals("http://files.example/kept/01077778888/sos2.mp4", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
     }
 
     @Test
