@@ -7,8 +7,8 @@ import android.os.IBinder;
 import com.lionkwon.kwonutils.log.Logger;
 
 /**
- * Told by FTP_FileSend_SOS after each upload: "is_upload" false when the FTP connection failed,
- * "value" after each run. It logs what it was told and stops.
+ * Told by FTP_FileSend_SOS after each upload: "is_upload" false when the FTP connection or login
+ * failed, "value" after each run. It logs what it was told and stops.
  */
 public class ServiceManager extends Service {
 
