@@ -217,7 +217,7 @@ public class PammWebAcitivity extends Activity implements kwonObserverListener, 
 
 					String url = uri.getQueryParameter("url");
 					// Only a page of the shop's own host is loaded, as the page gets the pammApp bridge.
-					if (url != null && Uri.parse(loadUrl).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
+					if (url != null && isShopHost(url)) {
 						webView.loadUrl(url);
 						Logger.debug("pamm url  " + url);
 					}
@@ -679,7 +679,7 @@ public class PammWebAcitivity extends Activity implements kwonObserverListener, 
 			@Override
 		    public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
 				// Only the shop's own host gets the position.
-				callback.invoke(origin, Uri.parse(loadUrl).getHost().equalsIgnoreCase(Uri.parse(origin).getHost()), false);
+				callback.invoke(origin, isShopHost(origin), false);
 		    }
 		});
 
@@ -2121,6 +2121,11 @@ public class PammWebAcitivity extends Activity implements kwonObserverListener, 
 			}
 		}
 		return resizeFile2;
+	}
+
+	// Whether the url is on the shop's own host (loadUrl's).
+	boolean isShopHost(String url) {
+		return Uri.parse(loadUrl).getHost().equalsIgnoreCase(Uri.parse(url).getHost());
 	}
 
 	// 네트워크 상태 확인 부분~!
