@@ -8,7 +8,6 @@ import java.util.HashSet;
  */
 public class GlobalVariable {
 	
-	public static long notiId = 0;
 	public static HashSet<Integer> notiIds = new HashSet<Integer>();
 	public static String dvicId = "";
 	public static int cnt = 0;

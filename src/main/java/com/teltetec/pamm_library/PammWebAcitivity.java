@@ -559,7 +559,6 @@ public class PammWebAcitivity extends Activity implements kwonObserverListener, 
 		task.execute(SharedPreference.getInstance(PammWebAcitivity.this).getString("updateid"),
 				"android_version");
 
-		GlobalVariable.notiId = 0;
 		GlobalVariable.notiIds.clear();
 		GlobalVariable.dvicId = "";
 		GlobalVariable.cnt = 0;

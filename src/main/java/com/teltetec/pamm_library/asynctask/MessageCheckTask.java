@@ -98,7 +98,6 @@ public class MessageCheckTask extends
 				if (GlobalVariable.notiIds.add(msgNo)) {
 					String shop_text = rtn.get(i - 1).get("shop_text");
 					String shop_content = rtn.get(i - 1).get("shop_content");
-					GlobalVariable.notiId = msgNo;
 
 					if (GlobalVariable.activity_state.equals("onResume")) {
 						pamm_State = 1;
