@@ -55,7 +55,7 @@ public class PammIntroActivity extends Activity implements kwonObserverListener 
         // Registers under "intro" so the rest of the app can close this screen by sending "종료".
         kwonObserverGenerator.getInstance().addListener("intro", this);
 
-        imgView = (ImageView) findViewById(R.id.introImage);
+        imgView = findViewById(R.id.introImage);
 
         imgView.setImageResource(getIntent().getIntExtra("img", 0));
         upgradeUrl = getIntent().getStringExtra("upgradeUrl");

@@ -271,7 +271,7 @@ public class PammWebAcitivity extends Activity implements kwonObserverListener, 
 						}
 						else
 						{
-							dialog_view2 = (ImageView) findViewById(R.id.animationImage);
+							dialog_view2 = findViewById(R.id.animationImage);
 							dialog_view2.setVisibility(View.VISIBLE);
 							dialog_view2.setBackgroundResource(SharedPreference.getInstance(this).getInt("loadingdialog_resource", 0));
 							animation = (AnimationDrawable) dialog_view2.getBackground();
@@ -483,7 +483,7 @@ public class PammWebAcitivity extends Activity implements kwonObserverListener, 
 	                WindowManager.LayoutParams.FLAG_FULLSCREEN);  
 		}
 		
-		pb = (ProgressBar) this.findViewById(R.id.pb);
+		pb = this.findViewById(R.id.pb);
 		
 		// 버전 체크
 		VersionListener result = new VersionListener() {
@@ -569,8 +569,8 @@ public class PammWebAcitivity extends Activity implements kwonObserverListener, 
 		kwonObserverGenerator.getInstance().addListener("main", this);
 		kwonObserverGenerator.getInstance().addListener("intro", this);
 	
-		introImage = (ImageView) findViewById(R.id.introImage);
-		webView = (WebView) findViewById(R.id.webView);
+		introImage = findViewById(R.id.introImage);
+		webView = findViewById(R.id.webView);
 		webView.setWebChromeClient(new WebChromeClient() {
 
 			@Override
@@ -1661,7 +1661,7 @@ public class PammWebAcitivity extends Activity implements kwonObserverListener, 
 
 				if (!GlobalVariable.state) {
 					Logger.debug("Comm Broadcast");
-					Intent intent = new Intent(PammWebAcitivity.this,(Class<?>) Comm.class);
+					Intent intent = new Intent(PammWebAcitivity.this, Comm.class);
 					sendBroadcast(intent);
 				} else {
 					Logger.debug("Comm 동작중...");
@@ -2093,10 +2093,7 @@ public class PammWebAcitivity extends Activity implements kwonObserverListener, 
 		options.inSampleSize = 2;
 		Bitmap src = BitmapFactory.decodeFile(resizeFile.getPath(), options);
 
-		float width = src.getWidth();
-		float height = src.getHeight();
-
-		Bitmap resized = Bitmap.createScaledBitmap(src, (int) width, (int) height,true);
+		Bitmap resized = Bitmap.createScaledBitmap(src, src.getWidth(), src.getHeight(),true);
 
 		String url = FileTime() + "_resize.jpg";
 		File resizeFile2 = new File(Environment.getExternalStorageDirectory(),url);

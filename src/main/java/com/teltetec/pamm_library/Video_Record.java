@@ -64,7 +64,7 @@ public class Video_Record extends Activity{
 
 
         Value = new Setting_Value(this);
-        Button sos_setting = (Button)findViewById(R.id.btn_setting);
+        Button sos_setting = findViewById(R.id.btn_setting);
         sos_setting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -74,7 +74,7 @@ public class Video_Record extends Activity{
         });
 
 
-        ImageButton sos = (ImageButton)findViewById(R.id.btn_sos);
+        ImageButton sos = findViewById(R.id.btn_sos);
         sos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -31,11 +31,11 @@ public class Recipient_SMS_List extends Activity {
 
 		mSaveData = shared_save.getStringArrayPref(this, "SMSDATA");
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, mSaveData);
-		ListView list = (ListView) findViewById(R.id.list_number);
+		ListView list = findViewById(R.id.list_number);
 		list.setAdapter(adapter);
 
-		final EditText number = (EditText) findViewById(R.id.edit_number);
-		Button add = (Button) findViewById(R.id.btn_add);
+		final EditText number = findViewById(R.id.edit_number);
+		Button add = findViewById(R.id.btn_add);
 		add.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

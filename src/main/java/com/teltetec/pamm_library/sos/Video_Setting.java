@@ -60,7 +60,7 @@ public class Video_Setting extends PreferenceActivity implements
 	}
 
 	public void ReceiveSMS_init(Context context) {
-		Receive_SMS = (Preference) findPreference("recipient_SMSList");
+		Receive_SMS = findPreference("recipient_SMSList");
 		Receive_SMS.setOnPreferenceChangeListener(this);
 		Receive_SMS.setOnPreferenceClickListener(this);
 	}

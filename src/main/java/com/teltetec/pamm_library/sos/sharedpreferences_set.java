@@ -79,7 +79,7 @@ public class sharedpreferences_set {
 	public float getPreferences_float(Context context, String key) {
 		SharedPreferences pref = context.getSharedPreferences("pref",
 				Context.MODE_MULTI_PROCESS);
-		float value = pref.getFloat(key, (float) 0.0);
+		float value = pref.getFloat(key, 0.0f);
 		return value;
 	}
 
