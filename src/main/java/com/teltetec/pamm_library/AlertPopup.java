@@ -66,7 +66,7 @@ public class AlertPopup extends Activity {
         Logger.debug("pamm_State :" + pamm_State);
         //pamm_State == 1 이면 push 알림 // 0 이면 알림
         if (pamm_State==1) {
-            android.app.AlertDialog alertDlg = new AlertDialog.Builder(this)
+            AlertDialog alertDlg = new AlertDialog.Builder(this)
                     .setTitle(shop_text)
                     .setMessage(shop_content)
                     .setCancelable(false)
@@ -80,7 +80,7 @@ public class AlertPopup extends Activity {
                             }).create();
             alertDlg.show();
         } else {
-            android.app.AlertDialog alertDlg = new AlertDialog.Builder(this)
+            AlertDialog alertDlg = new AlertDialog.Builder(this)
                     .setTitle(shop_text)
                     .setMessage(shop_content)
                     .setCancelable(false)
@@ -132,8 +132,7 @@ public class AlertPopup extends Activity {
                     .decodeResource(context.getResources(), Integer.parseInt(SharedPreference.getInstance(this).getString("noti_id")));
 
             Intent intent = new Intent(context, activityClass);
-            // 0x08000000 is the value of PendingIntent.FLAG_UPDATE_CURRENT.
-            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0x08000000);
+            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                     .setSmallIcon(icon)
                     .setLargeIcon(largeIcon)

@@ -49,7 +49,7 @@ public class Comm extends BroadcastReceiver {
                     if( GlobalVariable.dvicId != null && SharedPreference.getInstance(context).getString("") != null){
                         CookieManager cookieManager = CookieManager.getInstance();
                         cookieManager.setAcceptCookie(true);
-                        cookieManager.setCookie(SharedPreference.getInstance(context).getString("loadUrl"), "id"+"="+GlobalVariable.dvicId);
+                        cookieManager.setCookie(SharedPreference.getInstance(context).getString("loadUrl"), "id="+GlobalVariable.dvicId);
                     }
                 }
 

@@ -59,7 +59,7 @@ public class FTP_FileSend_SOS extends Thread {
 		String line1Number = "null";
 		FTPClient ftp_client = new FTPClient();
 		try {
-			TelephonyManager tMgr = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
+			TelephonyManager tMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			line1Number = tMgr.getLine1Number();
 			line1Number = line1Number.replace("-", "");
 			line1Number = line1Number.replace("+82", "0");
