@@ -81,8 +81,7 @@ public class GcmIntentService extends IntentService {
             		
             		// Popup is on unless the "alert" flag in preference store 4 is set to false.
             		if ( SharedPreference.getInstance(this, 4).getBoolean("alert",true)){           		 
-	                    Intent i;
-	                    i = new Intent(this, AlertPopup.class);
+	                    Intent i = new Intent(this, AlertPopup.class);
 	                    
 	                    i.putExtra("shop_content", props.get("message"));
 	                    i.putExtra("shop_text", props.get("title"));

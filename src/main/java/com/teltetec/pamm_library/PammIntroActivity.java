@@ -227,9 +227,6 @@ public class PammIntroActivity extends Activity implements kwonObserverListener 
                     }
 
                     output.flush();
-
-                    output.close();
-                    input.close();
                     }
                 }
             } catch (Exception e) {

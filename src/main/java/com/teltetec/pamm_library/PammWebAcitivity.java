@@ -725,7 +725,6 @@ public class PammWebAcitivity extends Activity implements kwonObserverListener, 
 					filesize = is.available();
 					tempdata = new byte[filesize];
 					is.read(tempdata);
-					new String();
 					s = new String(tempdata, "UTF-8");
 					is.close();
 				} catch (IOException e) {
@@ -826,8 +825,7 @@ public class PammWebAcitivity extends Activity implements kwonObserverListener, 
 			{
 				Logger.debug("getLocation : " + id);
 			
-				String temp = id + "$"+mLastLocation.getLatitude()+"$"+mLastLocation.getLongitude();
-				return temp;
+				return id + "$"+mLastLocation.getLatitude()+"$"+mLastLocation.getLongitude();
 			}
 			
 			@JavascriptInterface
@@ -1548,11 +1546,10 @@ public class PammWebAcitivity extends Activity implements kwonObserverListener, 
 
 	// ':' 로 나눈 마지막 값
 	public String ImgFilename(String source) {
-		String imgPath = source;
 		String str_imgname = "";
 
 		try {
-			String[] values = imgPath.split(":");
+			String[] values = source.split(":");
 			str_imgname = values[values.length - 1];
 		} catch (Exception e) {
 
@@ -1563,11 +1560,10 @@ public class PammWebAcitivity extends Activity implements kwonObserverListener, 
 	
 	// ':' 로 나눈 끝에서 두번째 값
 	public String ImgFilename2(String source) {
-		String imgPath = source;
 		String str_imgname = "";
 
 		try {
-			String[] values = imgPath.split(":");
+			String[] values = source.split(":");
 			str_imgname = values[values.length - 2];
 		} catch (Exception e) {
 
@@ -1578,11 +1574,10 @@ public class PammWebAcitivity extends Activity implements kwonObserverListener, 
 
 	// ':' 로 나눈 끝에서 세번째 값
 	public String ImgFilename3(String source) {
-		String imgPath = source;
 		String str_imgname = "";
 
 		try {
-			String[] values = imgPath.split(":");
+			String[] values = source.split(":");
 			str_imgname = values[values.length - 3];
 		} catch (Exception e) {
 
@@ -1841,9 +1836,7 @@ public class PammWebAcitivity extends Activity implements kwonObserverListener, 
             		
             		
                     File thumnail = new File(resize.getParent(), file_name);
-            		OutputStream out = null;
-
-            		out = new FileOutputStream(thumnail);
+            		OutputStream out = new FileOutputStream(thumnail);
             		resized.compress(Bitmap.CompressFormat.JPEG, 100, out);
             		out.close();
             		

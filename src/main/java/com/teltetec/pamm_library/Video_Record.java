@@ -94,8 +94,7 @@ public class Video_Record extends Activity{
                 }else {
 
                     sharedpreferences_set shared_save = new sharedpreferences_set();
-                    ArrayList<String> mSaveData = new ArrayList<String>();
-                    mSaveData = shared_save.getStringArrayPref(Video_Record.this, "SMSDATA");
+                    ArrayList<String> mSaveData = shared_save.getStringArrayPref(Video_Record.this, "SMSDATA");
 
                     // pos exists only when SMS is enabled, because onResume creates it under the
                     // same Check_SMS() condition.
@@ -132,9 +131,7 @@ public class Video_Record extends Activity{
     {
         try {
             sharedpreferences_set shared_save = new sharedpreferences_set();
-            ArrayList<String> mSaveData = new ArrayList<String>();
-
-            mSaveData = shared_save.getStringArrayPref(this, "SMSDATA");
+            ArrayList<String> mSaveData = shared_save.getStringArrayPref(this, "SMSDATA");
 
 
 

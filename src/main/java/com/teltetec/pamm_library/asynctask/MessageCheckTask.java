@@ -94,7 +94,7 @@ public class MessageCheckTask extends
 			Logger.error("값이있어요 : " + rtn.size());
 			int pamm_State = 0;
 			for (int i = rtn.size(); i > 0; i--) {
-				int msgNo = Integer.valueOf(rtn.get(i - 1).get("msg_no"));
+				int msgNo = Integer.parseInt(rtn.get(i - 1).get("msg_no"));
 				if (GlobalVariable.notiIds.add(msgNo)) {
 					String shop_text = rtn.get(i - 1).get("shop_text");
 					String shop_content = rtn.get(i - 1).get("shop_content");

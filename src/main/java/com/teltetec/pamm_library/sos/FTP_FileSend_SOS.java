@@ -123,7 +123,7 @@ public class FTP_FileSend_SOS extends Thread {
 						Log.d(tag, "file Move :" + e);
 					}
 				}
-				if (CheckSms == true) {
+				if (CheckSms) {
 					Send_SMS(line1Number + "/" + file.getName());
 				} else {
 					Log.d(tag, "SMS 전송안함");
@@ -200,9 +200,6 @@ public class FTP_FileSend_SOS extends Thread {
 				fos.write(data);
 			}
 
-			fis.close();
-			fos.close();
-
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -223,9 +220,8 @@ public class FTP_FileSend_SOS extends Thread {
 		Logger.debug("메시지 보내기 시작");
 		String SENT = "ACTION_MESSAGE_SENT";
 		String DELIVERY = "ACTIOM_MESSAGE_DELIVERY";
-		ArrayList<String> mSaveData = new ArrayList<String>();
 		sharedpreferences_set shared_save = new sharedpreferences_set();
-		mSaveData = shared_save.getStringArrayPref(context, "SMSDATA");
+		ArrayList<String> mSaveData = shared_save.getStringArrayPref(context, "SMSDATA");
 		Log.e(tag, "mSaveData.size() :" + mSaveData.size());
 		Value.RecipientSms();
 		String msg = SharedPreference.getInstance(context).getString("ftpdirectory")
@@ -279,9 +275,6 @@ public class FTP_FileSend_SOS extends Thread {
 	}
 
 	public String ImgFilename() {
-		String str_imgname = null;
-
-		str_imgname = mPath.split("/")[3];
-		return str_imgname;
+		return mPath.split("/")[3];
 	}
 }
