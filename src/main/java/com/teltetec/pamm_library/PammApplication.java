@@ -40,7 +40,7 @@ public class PammApplication extends Application {
      * Prints each throwable in the cause chain in turn; printStackTrace already includes causes,
      * so nested traces appear more than once.
      */
-    private String getStakTrace(Throwable th) {
+    private String getStackTrace(Throwable th) {
         final Writer result = new StringWriter();
         final PrintWriter printWriter = new PrintWriter(result);
 
@@ -49,10 +49,10 @@ public class PammApplication extends Application {
             cause.printStackTrace(printWriter);
             cause = cause.getCause();
         }
-        final String stactraceAsString = result.toString();
+        final String stackTraceAsString = result.toString();
         printWriter.close();
 
-        return stactraceAsString;
+        return stackTraceAsString;
     }
 
     /**
@@ -66,7 +66,7 @@ public class PammApplication extends Application {
             Logger.error("@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@");
             Logger.error("치명적 에러");
             Logger.error("치명적 에러");
-            Logger.error(getStakTrace(ex));
+            Logger.error(getStackTrace(ex));
             if (mUncaughtExceptionHandler != null) mUncaughtExceptionHandler.uncaughtException(thread, ex);
         }
     }

@@ -139,10 +139,10 @@ public class PammIntroActivity extends Activity implements kwonObserverListener 
     }
 
     @Override
-    public void request(kwonObserver arg0) {
-        if (arg0.getInterFace().equals("intro")) {
+    public void request(kwonObserver request) {
+        if (request.getInterFace().equals("intro")) {
             // Prefixing with "" turns a null parameter into the text "null" rather than throwing.
-            String cmd = "" + arg0.getParameter();
+            String cmd = "" + request.getParameter();
 
             if (cmd.equals("종료")) {
                 finish();
@@ -153,7 +153,7 @@ public class PammIntroActivity extends Activity implements kwonObserverListener 
     }
 
     @Override
-    public String requestWithResponse(kwonObserver arg0) {
+    public String requestWithResponse(kwonObserver request) {
         return null;
     }
 
@@ -196,10 +196,10 @@ public class PammIntroActivity extends Activity implements kwonObserverListener 
                 // file that may not exist.
                 if (aurl.length >= 1) {
                     URL url = new URL(aurl[0]);
-                    URLConnection conexion = url.openConnection();
-                    conexion.connect();
+                    URLConnection connection = url.openConnection();
+                    connection.connect();
 
-                    int lenghtOfFile = conexion.getContentLength();
+                    int lengthOfFile = connection.getContentLength();
 
                     filePath = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + getPackageName());
                     if (!filePath.exists()) {
@@ -222,7 +222,7 @@ public class PammIntroActivity extends Activity implements kwonObserverListener 
                         // Percent of bytes received, e.g. 512000 of 2048000 gives 25; the total is
                         // a long so total * 100 does not overflow int for large files.
                         // Without a known length (-1) the bar stays where it is.
-                        if (lenghtOfFile > 0) publishProgress((int) (total * 100 / lenghtOfFile));
+                        if (lengthOfFile > 0) publishProgress((int) (total * 100 / lengthOfFile));
                         output.write(data, 0, count);
                     }
 

@@ -505,17 +505,17 @@ public class PammWebAcitivity extends Activity implements kwonObserverListener, 
 						Logger.info(" 버전 비교  현재 " + appversion + " vs  받아옴 " + version);
 
 						if (nver > cver) {
-							AlertDialog.Builder buile = new AlertDialog.Builder(PammWebAcitivity.this);
-							buile.setTitle("알림");
-							buile.setMessage("새로운 업데이트가 있습니다.\n더욱 안정적인 서비스 이용을 위해\n업데이트 바랍니다.");
-							buile.setNegativeButton(("취소"),
+							AlertDialog.Builder builder = new AlertDialog.Builder(PammWebAcitivity.this);
+							builder.setTitle("알림");
+							builder.setMessage("새로운 업데이트가 있습니다.\n더욱 안정적인 서비스 이용을 위해\n업데이트 바랍니다.");
+							builder.setNegativeButton(("취소"),
 									new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog, int which) {
 											dialog.dismiss();
 
 										}
 									});
-							buile.setPositiveButton(("확인"),
+							builder.setPositiveButton(("확인"),
 									new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog, int which) {
 											try {
@@ -539,9 +539,9 @@ public class PammWebAcitivity extends Activity implements kwonObserverListener, 
 
 										}
 									});
-							buile.setCancelable(false);
-							buile.create();
-							buile.show();
+							builder.setCancelable(false);
+							builder.create();
+							builder.show();
 						} else {
 							Logger.info("최신버전 사용중");
 						}
@@ -585,10 +585,10 @@ public class PammWebAcitivity extends Activity implements kwonObserverListener, 
 					intro = true;
 				}
 					
-				AlertDialog.Builder buile = new AlertDialog.Builder(PammWebAcitivity.this);
-				buile.setTitle("알림");
-				buile.setMessage(message);
-				buile.setPositiveButton(android.R.string.ok,
+				AlertDialog.Builder builder = new AlertDialog.Builder(PammWebAcitivity.this);
+				builder.setTitle("알림");
+				builder.setMessage(message);
+				builder.setPositiveButton(android.R.string.ok,
 						new AlertDialog.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,
@@ -597,9 +597,9 @@ public class PammWebAcitivity extends Activity implements kwonObserverListener, 
 							}
 						});
 
-				buile.setCancelable(false);
-				buile.create();
-				buile.show();
+				builder.setCancelable(false);
+				builder.create();
+				builder.show();
 
 				return true;
 			}
@@ -633,10 +633,10 @@ public class PammWebAcitivity extends Activity implements kwonObserverListener, 
 					intro = true;
 				}
 					
-				AlertDialog.Builder buile = new AlertDialog.Builder(PammWebAcitivity.this);
-				buile.setTitle("알림");
-				buile.setMessage(message);
-				buile.setPositiveButton(android.R.string.ok,
+				AlertDialog.Builder builder = new AlertDialog.Builder(PammWebAcitivity.this);
+				builder.setTitle("알림");
+				builder.setMessage(message);
+				builder.setPositiveButton(android.R.string.ok,
 						new AlertDialog.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,
@@ -645,7 +645,7 @@ public class PammWebAcitivity extends Activity implements kwonObserverListener, 
 							}
 						});
 
-				buile.setNegativeButton(android.R.string.cancel,
+				builder.setNegativeButton(android.R.string.cancel,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
@@ -742,26 +742,26 @@ public class PammWebAcitivity extends Activity implements kwonObserverListener, 
 					AppFinish.sendEmptyMessage(0);
 				else
 				{
-					AlertDialog.Builder buile = new AlertDialog.Builder(PammWebAcitivity.this);
-					buile.setTitle("종료");
-					buile.setMessage("앱을 종료하시겠습니까?");
-					buile.setNegativeButton(("취소"),
+					AlertDialog.Builder builder = new AlertDialog.Builder(PammWebAcitivity.this);
+					builder.setTitle("종료");
+					builder.setMessage("앱을 종료하시겠습니까?");
+					builder.setNegativeButton(("취소"),
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
 									dialog.dismiss();
 
 								}
 							});
-					buile.setPositiveButton(("확인"),
+					builder.setPositiveButton(("확인"),
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
 									AppFinish.sendEmptyMessage(0);
 
 								}
 							});
-					buile.setCancelable(false);
-					buile.create();
-					buile.show();
+					builder.setCancelable(false);
+					builder.create();
+					builder.show();
 				}
 				
 				
@@ -1097,18 +1097,18 @@ public class PammWebAcitivity extends Activity implements kwonObserverListener, 
 					viewname = "오류 상품";
 				
 				
-				AlertDialog.Builder buile = new AlertDialog.Builder(
+				AlertDialog.Builder builder = new AlertDialog.Builder(
 						PammWebAcitivity.this);
-				buile.setTitle("인앱 상품 결제");
-				buile.setMessage(viewname+" 상품을 결제 하시겠습니까?");
-				buile.setNegativeButton(("취소"),
+				builder.setTitle("인앱 상품 결제");
+				builder.setMessage(viewname+" 상품을 결제 하시겠습니까?");
+				builder.setNegativeButton(("취소"),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
 						
 							}
 						});
-				buile.setPositiveButton(("확인"),
+				builder.setPositiveButton(("확인"),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								
@@ -1125,9 +1125,9 @@ public class PammWebAcitivity extends Activity implements kwonObserverListener, 
 						
 							}
 						});
-				buile.setCancelable(false);
-				buile.create();
-				buile.show();
+				builder.setCancelable(false);
+				builder.create();
+				builder.show();
 				
 				return true;
 		}
@@ -1420,18 +1420,18 @@ public class PammWebAcitivity extends Activity implements kwonObserverListener, 
 				}
 				
 				else if(url.startsWith("finish:")) {
-					AlertDialog.Builder buile = new AlertDialog.Builder(
+					AlertDialog.Builder builder = new AlertDialog.Builder(
 							PammWebAcitivity.this);
-					buile.setTitle("종료");
-					buile.setMessage("앱을 종료하시겠습니까?");
-					buile.setNegativeButton(("취소"),
+					builder.setTitle("종료");
+					builder.setMessage("앱을 종료하시겠습니까?");
+					builder.setNegativeButton(("취소"),
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
 									dialog.dismiss();
 							
 								}
 							});
-					buile.setPositiveButton(("확인"),
+					builder.setPositiveButton(("확인"),
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
 									
@@ -1439,9 +1439,9 @@ public class PammWebAcitivity extends Activity implements kwonObserverListener, 
 							
 								}
 							});
-					buile.setCancelable(false);
-					buile.create();
-					buile.show();
+					builder.setCancelable(false);
+					builder.create();
+					builder.show();
 					
 					return true;
 				}
@@ -1500,16 +1500,16 @@ public class PammWebAcitivity extends Activity implements kwonObserverListener, 
 							viewname = "오류 상품";
 					
 						
-						AlertDialog.Builder buile = new AlertDialog.Builder(PammWebAcitivity.this);
-						buile.setTitle("인앱 상품 결제");
-						buile.setMessage(viewname + " 상품을 결제 하시겠습니까?");
-						buile.setNegativeButton(("취소"), new DialogInterface.OnClickListener() {
+						AlertDialog.Builder builder = new AlertDialog.Builder(PammWebAcitivity.this);
+						builder.setTitle("인앱 상품 결제");
+						builder.setMessage(viewname + " 상품을 결제 하시겠습니까?");
+						builder.setNegativeButton(("취소"), new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
 
 							}
 						});
-						buile.setPositiveButton(("확인"), new DialogInterface.OnClickListener() {
+						builder.setPositiveButton(("확인"), new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								Handler han = new Handler();
 								han.postDelayed(new Runnable() {
@@ -1523,9 +1523,9 @@ public class PammWebAcitivity extends Activity implements kwonObserverListener, 
 
 							}
 						});
-						buile.setCancelable(false);
-						buile.create();
-						buile.show();
+						builder.setCancelable(false);
+						builder.create();
+						builder.show();
 					} else {
 						Toast.makeText(PammWebAcitivity.this, "결제 정보 오류 관리자에세 문의하세요", Toast.LENGTH_SHORT).show();
 					}
@@ -1745,9 +1745,9 @@ public class PammWebAcitivity extends Activity implements kwonObserverListener, 
 				File original_file = getImageFile(mImageCaptureUri);
 				
 				mImageCaptureUri = createSaveCropFile();
-				File cpoy_file = new File(mImageCaptureUri.getPath());
+				File copy_file = new File(mImageCaptureUri.getPath());
 				
-				copyFile(original_file,cpoy_file);
+				copyFile(original_file,copy_file);
 				
 				Intent intent = new Intent("com.android.camera.action.CROP");
 				intent.setDataAndType(mImageCaptureUri, "image/*");
@@ -1781,18 +1781,18 @@ public class PammWebAcitivity extends Activity implements kwonObserverListener, 
         		
         		try {
         			Bitmap srcs = BitmapFactory.decodeFile(mImageCaptureUri.getPath());
-            		double test_X = srcs.getWidth();
-            		double test_Y = srcs.getHeight();
+            		double width = srcs.getWidth();
+            		double height = srcs.getHeight();
             		// 최대를 800내로..
             		int MAX_SIZE = 800;
 
             		double over_width_value = 0;
             		double over_height_value = 0;
-            		if(test_X > MAX_SIZE) {
-            			over_width_value = test_X - MAX_SIZE;
+            		if(width > MAX_SIZE) {
+            			over_width_value = width - MAX_SIZE;
             		}
-            		if(test_Y > MAX_SIZE) {
-            			over_height_value = test_Y - MAX_SIZE;
+            		if(height > MAX_SIZE) {
+            			over_height_value = height - MAX_SIZE;
             		}
             		
             		// 기준이 무엇이냐.
@@ -1800,16 +1800,16 @@ public class PammWebAcitivity extends Activity implements kwonObserverListener, 
             		
             		// 가로가 기준일경우
             		if(over_width_value > over_height_value) {
-            			standard = test_X;
+            			standard = width;
             		} else {	// 세로가 기준일경우
-            			standard = test_Y;
+            			standard = height;
             		}
             		
             		// 비율산정...
             		Double temp = 	(MAX_SIZE / standard) * 100;
             		
-            		Double temp1 = (temp * test_X) / 100;
-            		Double temp2 = (temp * test_Y) / 100;
+            		Double temp1 = (temp * width) / 100;
+            		Double temp2 = (temp * height) / 100;
             		
             		X = Integer.parseInt(df.format(temp1));
             		Y = Integer.parseInt(df.format(temp2));
@@ -1835,20 +1835,20 @@ public class PammWebAcitivity extends Activity implements kwonObserverListener, 
             		}
             		
             		
-                    File thumnail = new File(resize.getParent(), file_name);
-            		OutputStream out = new FileOutputStream(thumnail);
+                    File thumbnail = new File(resize.getParent(), file_name);
+            		OutputStream out = new FileOutputStream(thumbnail);
             		resized.compress(Bitmap.CompressFormat.JPEG, 100, out);
             		out.close();
             		
-            		Logger.error("파일 리사이즈 : " + thumnail.length() + ":"
-                			+ getFileSize(thumnail.length(),'N'));
+            		Logger.error("파일 리사이즈 : " + thumbnail.length() + ":"
+                			+ getFileSize(thumbnail.length(),'N'));
             		
-            		SendFile_path = thumnail.getParent() + "/"+ thumnail.getName();
+            		SendFile_path = thumbnail.getParent() + "/"+ thumbnail.getName();
             		
-            		SendFile_name = thumnail.getName();
+            		SendFile_name = thumbnail.getName();
             		
         			FTP_FileSend ftp = new FTP_FileSend(this);
-        			ftp.setPath(thumnail.getParent() + "/"+ thumnail.getName());
+        			ftp.setPath(thumbnail.getParent() + "/"+ thumbnail.getName());
         			ftp.setDirectory(ftpdirectory);
         			ftp.setFileName(SendFile_name);
         			ftp.setImageBg(Imagebg);

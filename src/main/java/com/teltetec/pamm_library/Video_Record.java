@@ -144,13 +144,13 @@ public class Video_Record extends Activity{
             SmsManager sms = SmsManager.getDefault();
             // Both PendingIntents use request code 0 and fire bare actions, so every recipient
             // shares the same sent and delivery broadcasts.
-            PendingIntent SentIntnet = PendingIntent.getBroadcast(this, 0, new Intent(ACTION_SENT), 0);
+            PendingIntent sentIntent = PendingIntent.getBroadcast(this, 0, new Intent(ACTION_SENT), 0);
             PendingIntent deliveryIntent = PendingIntent.getBroadcast(this, 0, new Intent(ACTION_DELIVERY), 0);
 
             // One separate SMS goes to each saved number; an empty list sends nothing.
             for(int i=0; i<mSaveData.size();i++)
             {
-                sms.sendTextMessage(mSaveData.get(i), null, SmsMsg, SentIntnet, deliveryIntent);
+                sms.sendTextMessage(mSaveData.get(i), null, SmsMsg, sentIntent, deliveryIntent);
             }
             return true;
         }catch (Exception e)
@@ -172,7 +172,7 @@ public class Video_Record extends Activity{
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             String result="fail";
             try {
                 // wait until a location fix is available

@@ -260,7 +260,7 @@ public class FTP_FileSend_SOS extends Thread {
 			}
 		}, new IntentFilter(DELIVERY));
 
-		PendingIntent SentIntnet = PendingIntent.getBroadcast(context, 0, new Intent(SENT), 0);
+		PendingIntent sentIntent = PendingIntent.getBroadcast(context, 0, new Intent(SENT), 0);
 
 		// SMS가 수신자에게 배달되었을때 수신자의 단말기에서 발생하는 Broadcast에 의해 실행됨
 		PendingIntent deliveryIntent = PendingIntent.getBroadcast(context, 0, new Intent(DELIVERY), 0);
@@ -269,7 +269,7 @@ public class FTP_FileSend_SOS extends Thread {
 		Log.e(tag,"mSaveData.size() :"+mSaveData.size());
 		for (int i = 0; i < mSaveData.size(); i++) {
 			Log.e(tag, "mSaveData.size :" + mSaveData.get(i));
-			sms.sendTextMessage(mSaveData.get(i), null, msg, SentIntnet, deliveryIntent);
+			sms.sendTextMessage(mSaveData.get(i), null, msg, sentIntent, deliveryIntent);
 			Logger.debug("메시지 보내기!" + mSaveData.get(i));
 		}
 	}

@@ -18,38 +18,38 @@ public class sharedpreferences_set {
 	String tag = "ping";
 
 	public void savePreferences_String(Context context, String key,
-			String vlaue) {
+			String value) {
 		SharedPreferences pref = context.getSharedPreferences("pref",
 				Context.MODE_MULTI_PROCESS);
 		SharedPreferences.Editor editor = pref.edit();
-		editor.putString(key, vlaue);
+		editor.putString(key, value);
 		// commit() writes synchronously, so the value is on disk before the method returns.
 		editor.commit();
 	}
 
-	public void savePreferences_Int(Context context, String key, int vlaue) {
+	public void savePreferences_Int(Context context, String key, int value) {
 		SharedPreferences pref = context.getSharedPreferences("pref",
 				Context.MODE_MULTI_PROCESS);
 		SharedPreferences.Editor editor = pref.edit();
-		editor.putInt(key, vlaue);
+		editor.putInt(key, value);
 		editor.commit();
 	}
 
 	public void savePreferences_Boolean(Context context, String key,
-			boolean vlaue) {
+			boolean value) {
 		SharedPreferences pref = context.getSharedPreferences("pref",
 				Context.MODE_MULTI_PROCESS);
 		SharedPreferences.Editor editor = pref.edit();
-		editor.putBoolean(key, vlaue);
+		editor.putBoolean(key, value);
 		editor.commit();
 	}
 
-	public void savePreferences_Float(Context context, String key, float vlaue) {
+	public void savePreferences_Float(Context context, String key, float value) {
 		SharedPreferences pref = context.getSharedPreferences("pref",
 				Context.MODE_MULTI_PROCESS);
 		SharedPreferences.Editor editor = pref.edit();
-		Log.e(tag, "vlaue:" + vlaue);
-		editor.putFloat(key, vlaue);
+		Log.e(tag, "value:" + value);
+		editor.putFloat(key, value);
 		editor.commit();
 	}
 
