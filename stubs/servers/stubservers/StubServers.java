@@ -1,9 +1,10 @@
 /*
- * Small working servers on loopback for the jobs that talk to a server, since the code's servers
- * can't be had here. One HTTP server on 127.0.0.1:80 answers for every host name in stubs/hosts
- * (the version server, the push server, softInfo, the shop) and for the SOAP message service;
- * Apache FtpServer plays the two FTP servers, on 127.0.0.1:21 and 127.0.0.2:21. Each answers from
- * the data it holds in the public fields below, which a test or the start fills in.
+ * Small working servers on loopback for the parts of the app that talk to a server, since the
+ * code's servers can't be had here. One HTTP server on 127.0.0.1:80 answers for every host name
+ * in stubs/hosts (the version server, the push server, softInfo, the shop) and for the SOAP
+ * message service; Apache FtpServer plays the two FTP servers, on 127.0.0.1:21 and 127.0.0.2:21.
+ * Each answers from the data it holds in the public fields below, which a test or the start fills
+ * in.
  */
 package stubservers;
 
